@@ -661,7 +661,7 @@ public class AdManager extends BaseManager {
                         TempExpress tempExpress = (TempExpress) adParam.getParam("tempExpress");
                         if (tempExpress != null) {
                             adParam.removeParam("tempExpress");
-                            adParam.removeParam("adItem");
+                            adParam.removeParam("tempExpressAd");
                             tempExpress.destroy();
                         }
                     }

@@ -1,0 +1,7 @@
+package com.ly.child.ads;
+
+import android.content.Context;
+
+public interface AdLoader {
+    void loadAd(Context context);
+}

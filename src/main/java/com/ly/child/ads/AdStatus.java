@@ -1,0 +1,5 @@
+package com.ly.child.ads;
+
+public enum AdStatus {
+    Loading, LoadSuccess, LoadFail
+}

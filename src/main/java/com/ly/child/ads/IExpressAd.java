@@ -1,0 +1,7 @@
+package com.ly.child.ads;
+
+/**
+ * A template express ad, rendered by its agent.
+ */
+public interface IExpressAd {
+}
