@@ -16,10 +16,6 @@ public class AdSourceParamImpl {
         return mAppId;
     }
 
-    public String getAppKey() {
-        return mAppKey;
-    }
-
     public boolean isEqual(AdSourceParamImpl other) {
         return other != null && String.valueOf(mAppId).equals(String.valueOf(other.mAppId))
                 && String.valueOf(mAppKey).equals(String.valueOf(other.mAppKey));

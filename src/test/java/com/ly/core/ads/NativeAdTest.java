@@ -10,11 +10,11 @@ import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.ly.child.PluginUtil;
 import com.ly.child.ads.AdError;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -106,11 +106,12 @@ public class NativeAdTest extends AdTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void tempExpressLoadsInDpShowsAndCloses() {
         AdParamImpl tempExpress = param("temp_express");
         mAdManager.loadExpressAd(activity, tempExpress, -300, -150);
         idle();
-        assertEquals(PluginUtil.px2dp(300), tempExpress.getParam("reqWidth"));
+        assertEquals(Arrays.asList(150, 75), Arrays.asList(tempExpress.getParam("reqWidth"), tempExpress.getParam("reqHeight")));
         StubTempExpressAd ad = (StubTempExpressAd) tempExpress.getParam("tempExpressAd");
         mAdManager.showExpressAd(activity, tempExpress, -300, -150, 0, 0);
         idle();
