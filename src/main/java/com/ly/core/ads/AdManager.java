@@ -179,10 +179,15 @@ public class AdManager extends BaseManager {
     /**
      * Polls parked agents until each one's permissions are granted. The first call runs at once,
      * then every 3000 ms while anything is still parked. The counter allows 21 runs in all (0
-     * through 20), which is about 60 s of retries.
+     * through 20), which is about 60 s of retries. Requests still parked after that fail and are
+     * dropped.
      */
     public void checkPermission() {
         if (mCheckPermissionNum > 20) {
+            for (BaseAdAgent adAgent : mWaitLoadAdSource.keySet()) {
+                JAd.onAdSourceLoadFail(adAgent.getAdAgentName());
+            }
+            mWaitLoadAdSource.clear();
             return;
         }
         ++mCheckPermissionNum;
@@ -209,6 +214,8 @@ public class AdManager extends BaseManager {
                             JAd.onAdSourceLoadFail(adAgent.getAdAgentName());
                         }
                     });
+                } else {
+                    JAd.onAdSourceLoadFail(adAgent.getAdAgentName());
                 }
             }
         }
@@ -291,6 +298,7 @@ public class AdManager extends BaseManager {
                                 } else {
                                     AdError error = new AdError(3001, "广告类型错误");
                                     JAd.onLoadFail(adParam, error);
+                                    return;
                                 }
                                 if (adItem != null) {
                                     // Stored on the param so that showAd and closeAd can find this
@@ -403,6 +411,7 @@ public class AdManager extends BaseManager {
                             } else {
                                 AdError error = new AdError(3001, "广告类型错误");
                                 JAd.onLoadFail(adParam, error);
+                                return;
                             }
                             if (adLoader != null) {
                                 adLoader.loadAd(context);
@@ -434,32 +443,42 @@ public class AdManager extends BaseManager {
             String adType = adParam.getAdType();
             // Every native ad in the list is registered. JAd assigns each one an id, and it waits
             // in mNativeAdList until fetched. Other types use only the first object of the list.
-            if ("native".equals(adType)) {
+            if ("native".equalsIgnoreCase(adType)) {
                 for (Object object : adObjectList) {
                     INativeAd nativeAd = (INativeAd) object;
                     int nativeAdId = JAd.createNewNativeAd(adParam.getAdAgentName(), adParam.getAppId(),
                             adParam.getAppKey(), adParam.getAdPlacementId());
-                    mNativeAdList.put(nativeAdId, nativeAd);
+                    synchronized (mNativeAdList) {
+                        mNativeAdList.put(nativeAdId, nativeAd);
+                    }
                 }
                 JAd.onLoadSuccess(adParam);
-            } else if ("temp_express".equals(adType)) {
+            } else if ("temp_express".equalsIgnoreCase(adType)) {
                 if (adObjectList != null && adObjectList.size() > 0) {
                     Object object = adObjectList.get(0);
                     if (object instanceof IExpressAd) {
                         IExpressAd expressAd = (IExpressAd) object;
                         adParam.setParam("tempExpressAd", expressAd);
                         JAd.onLoadSuccess(adParam);
+                    } else {
+                        // 回调错误
+                        AdError adError = new AdError(3001, "temp express not support");
+                        JAd.onLoadFail(adParam, adError);
                     }
+                } else {
+                    // 回调错误
+                    AdError adError = new AdError(3001, "temp express size is empty");
+                    JAd.onLoadFail(adParam, adError);
                 }
             } else {
                 if (adObjectList != null && adObjectList.size() > 0) {
                     Object object = adObjectList.get(0);
                     if (object instanceof INativeAd) {
                         INativeAd nativeAd = (INativeAd) object;
-                        if ("banner".equals(adType)) {
+                        if ("banner".equalsIgnoreCase(adType)) {
                             adParam.setParam("nativeAd", nativeAd);
                             JAd.onLoadSuccess(adParam);
-                        } else if ("interstitial".equals(adType) || "express".equals(adType)) {
+                        } else if ("interstitial".equalsIgnoreCase(adType) || "express".equalsIgnoreCase(adType)) {
                             adParam.setParam("nativeAd", nativeAd);
                             JAd.onLoadSuccess(adParam);
                         } else {
@@ -467,6 +486,10 @@ public class AdManager extends BaseManager {
                             AdError adError = new AdError(3001, "native not support");
                             JAd.onLoadFail(adParam, adError);
                         }
+                    } else {
+                        // 回调错误
+                        AdError adError = new AdError(3001, "native not support");
+                        JAd.onLoadFail(adParam, adError);
                     }
                 } else {
                     // 回调错误
@@ -521,7 +544,7 @@ public class AdManager extends BaseManager {
                     INativeAd nativeAd = (INativeAd) adParam.getParam("nativeAd");
                     if (nativeAd != null) {
                         String adType = adParam.getAdType();
-                        if ("banner".equals(adType)) {
+                        if ("banner".equalsIgnoreCase(adType)) {
                             NativeBanner nativeBanner = new NativeBanner(activity, nativeAd, adParam);
                             adParam.setParam("nativeBanner", nativeBanner);
                             // 添加到界面上
@@ -529,7 +552,7 @@ public class AdManager extends BaseManager {
                             // A banner goes into the shared per-activity overlay container. An
                             // interstitial shows itself.
                             nativeBanner.show(activity, frameLayout);
-                        } else if ("interstitial".equals(adType)) {
+                        } else if ("interstitial".equalsIgnoreCase(adType)) {
                             NativeInterstitial nativeInterstitial = new NativeInterstitial(activity, nativeAd, adParam);
                             adParam.setParam("nativeInterstitial", nativeInterstitial);
                             nativeInterstitial.show();
@@ -553,17 +576,18 @@ public class AdManager extends BaseManager {
             public void run() {
                 AdItem adItem = (AdItem) adParam.getParam("adItem");
                 if (adItem != null) {
+                    adParam.removeParam("adItem");
                     adItem.destroyAd();
                 } else {
                     String adType = adParam.getAdType();
-                    if ("banner".equals(adType)) {
+                    if ("banner".equalsIgnoreCase(adType)) {
                         NativeBanner nativeBanner = (NativeBanner) adParam.getParam("nativeBanner");
                         if (nativeBanner != null) {
                             adParam.removeParam("nativeBanner");
                             adParam.removeParam("nativeAd");
                             nativeBanner.destroy();
                         }
-                    } else if ("interstitial".equals(adType)) {
+                    } else if ("interstitial".equalsIgnoreCase(adType)) {
                         NativeInterstitial nativeInterstitial = (NativeInterstitial) adParam.getParam("nativeInterstitial");
                         if (nativeInterstitial != null) {
                             adParam.removeParam("nativeInterstitial");

@@ -54,9 +54,8 @@ public class AdItemTest extends AdTestBase {
         AdManager.getInstance().loadAd(activity, new AdParamImpl("Nope", "banner", "app", "key", "n"));
         AdManager.getInstance().showAd(activity, new AdParamImpl("Stub", "banner", "app", "key", "s"));
         idle();
-        // A wrong type reports two failures, as it always has.
         assertEquals(Arrays.asList("onLoadFail Stub reward r 3001 广告类型错误",
-                "onLoadFail Stub reward r 3001 创建广告失败", "onLoadFail Stub banner  1002 placement id is empty",
+                "onLoadFail Stub banner  1002 placement id is empty",
                 "onLoadFail Nope banner n 3001 无匹配广告Sdk", "onShowFailed Stub banner s 3002 未加载成功"), calls());
     }
 

@@ -66,13 +66,13 @@ public class AdSourceTest extends AdTestBase {
     }
 
     @Test
-    public void pollingStopsAfter21Runs() {
+    public void pollingStopsAfter21RunsAndFails() {
         grantPhoneState(false);
         AdManager.getInstance().initAdSource(activity, "Stub", new AdSourceParamImpl("app", "key"));
         idleFor(61);
         grantPhoneState(true);
         idleFor(30);
-        assertEquals(0, calls().size());
+        assertEquals(Arrays.asList("onAdSourceLoadFail Stub"), calls());
     }
 
     private static void idleFor(int seconds) {
