@@ -113,9 +113,8 @@ public class AdManager extends BaseManager {
                 ClassLoader classLoader = SdkManager.getClassLoader();
                 for (String pluginName : sAllClassNameList) {
                     try {
-                        Class baseClass = BaseAdAgent.class;
                         Class pluginClass = classLoader.loadClass(pluginName);
-                        if (baseClass.isAssignableFrom(pluginClass)) {
+                        if (BaseAdAgent.class.isAssignableFrom(pluginClass)) {
                             // 说明是实现 BaseAdAgent 类的类
                             try {
                                 Method getInstance = pluginClass.getMethod("getInstance");
@@ -439,7 +438,7 @@ public class AdManager extends BaseManager {
     public void onAdLoadSuccess(AdLoaderWrapper adLoaderWrapper, List<Object> adObjectList) {
         if (adLoaderWrapper.status == AdStatus.Loading || adLoaderWrapper.status == AdStatus.LoadFail) {
             adLoaderWrapper.status = AdStatus.LoadSuccess;
-            AdParamImpl adParam = (AdParamImpl) adLoaderWrapper.getAdParam();
+            AdParamImpl adParam = adLoaderWrapper.getAdParam();
             String adType = adParam.getAdType();
             // Every native ad in the list is registered. JAd assigns each one an id, and it waits
             // in mNativeAdList until fetched. Other types use only the first object of the list.
@@ -507,7 +506,7 @@ public class AdManager extends BaseManager {
     public void onAdLoadFail(AdLoaderWrapper adLoaderWrapper, AdError adError) {
         if (adLoaderWrapper.status == AdStatus.Loading) {
             adLoaderWrapper.status = AdStatus.LoadFail;
-            AdParamImpl adParam = (AdParamImpl) adLoaderWrapper.getAdParam();
+            AdParamImpl adParam = adLoaderWrapper.getAdParam();
             JAd.onLoadFail(adParam, adError);
         }
     }
